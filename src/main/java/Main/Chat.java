@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import org.bukkit.Bukkit;
@@ -27,7 +28,7 @@ public class Chat implements Listener
 	Emails Emails;
 	String noteLore;
 	String noteTitle;
-	String emailTitle;
+	HashMap<Player, String> emailTitle = new HashMap<>();
 	String emailBody;
 	
 	public void setup(FileHandler _FileHandler, Contacts _Contacts, MainScreen _MainScreen, Emails _Emails)
@@ -84,7 +85,7 @@ public class Chat implements Listener
 									// Each email is stored as sender:title:body followed by a
 									// comma, all on one line. Commas in the body become ";;;" so
 									// they do not split the record.
-									fw.write("" + t + ":" + emailTitle + ":" + emailBody.replaceAll(",", ";;;") + ",");
+									fw.write("" + t + ":" + emailTitle.get(p) + ":" + emailBody.replaceAll(",", ";;;") + ",");
 									fw.flush();
 									fw.close();
 								}
@@ -105,10 +106,9 @@ public class Chat implements Listener
 								e.setCancelled(true);
 								return;
 							}
-							// emailTitle is a single field shared by all players, so it holds
-							// whichever title was typed most recently.
-							emailTitle = msg;
-							p.sendMessage(ChatColor.WHITE + ChatColor.BOLD.toString() + "Please enter the body text for " + ChatColor.BLUE + ChatColor.BOLD.toString() + emailTitle);
+							// Each player's title is kept for that player until their body is sent.
+							emailTitle.put(p, msg);
+							p.sendMessage(ChatColor.WHITE + ChatColor.BOLD.toString() + "Please enter the body text for " + ChatColor.BLUE + ChatColor.BOLD.toString() + emailTitle.get(p));
 							Emails.newemailmain.add(p);
 							e.setCancelled(true);
 						}

@@ -237,19 +237,16 @@ public class FileHandler
             BufferedReader br = new BufferedReader(fr);
             String line = br.readLine();
             br.close();
-            // Commas become spaces for splitting. A matched number is then replaced by a comma and
-            // the spaces removed, e.g. "11,22," turns into "11,,", and a result of only ","
-            // becomes empty.
+            // Commas become spaces for splitting. A matched number is then cut out with the space
+            // after it and the rest written back as addContact writes it, e.g. "11,22," turns into
+            // "22,", and removing the last one leaves the file empty.
             line = line.replace(",", " ");
             String[] split = line.split(" ");
             for(String s : split)
             {
             	if(s.equals(contactN))
             	{
-            		line = line.replaceAll(s, ",");
-            		line = line.replaceAll(" ", "");
-            		if(line.equals(","))
-            			line = "";
+            		line = (" " + line).replace(" " + s + " ", " ").substring(1).replace(" ", ",");
             		try
             		{
             			FileWriter fw = new FileWriter("plugins/Phone/" + number + "/Contacts.txt");
@@ -284,10 +281,9 @@ public class FileHandler
             	s = s.replaceAll(",", "");
             	if(s.equals(email))
             	{
-            		// The matched email record is blanked out and the first character is dropped,
-            		// which removes a leading comma left behind.
-            		line = line.replaceAll(s, "");
-            		line = line.substring(1);
+            		// The matched email record is cut out as text, with the comma that ends it.
+            		int at = ("," + line).indexOf("," + s + ",");
+            		line = line.substring(0, at) + line.substring(at + s.length() + 1);
             		try
             		{
             			FileWriter fw = new FileWriter("plugins/Phone/" + number + "/Emails.txt");
@@ -299,6 +295,7 @@ public class FileHandler
             		{
             			ex.printStackTrace();
             		}
+            		break;
             	}
             }
 		}

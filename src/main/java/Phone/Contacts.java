@@ -218,13 +218,9 @@ public class Contacts implements Listener
 					String[] split = line.split(" ");
 					for(int index=0; index<split.length; index++) 
 					{
-						// Skip the right-hand column slots used by the menu buttons
+						// Skip the last two slots of each row, the right-hand column used by the menu buttons
 						int slot = 0;
-						slot = slot + index;
-						// Index 7 goes to slot 9 and index 16 to slot 18, leaving slots 8 and 17
-						// free; later indexes are not shifted.
-						if(slot == 7) slot = 9;
-						if(slot == 16) slot = 18;
+						slot = slot + index + index / 7 * 2;
 						pContacts.put(split[index], slot);
 					}
 				}
@@ -237,11 +233,7 @@ public class Contacts implements Listener
 			for(Map.Entry<String, Integer> entry : pContacts.entrySet())
 			{
 				OfflinePlayer offlinePlayer = FileHandler.getPlayerFromNumber(entry.getKey());
-				// Entry prints as "number=slot"; drop the trailing "=slot" part
-				String numberToUse = String.valueOf(entry);
-				// For example, "555=3" gives "555", where the two characters removed are "=" and a
-				// one-digit slot.
-				String numbers = numberToUse.substring(0, numberToUse.length() - 2);
+				String numbers = entry.getKey();
 					@SuppressWarnings("deprecation")
 					ItemStack skull = new ItemStack(397, 1, (short) 3);
 		            SkullMeta meta = (SkullMeta) skull.getItemMeta();
@@ -256,8 +248,6 @@ public class Contacts implements Listener
 			ItemMeta backMeta = item.getItemMeta();
 			backMeta.setDisplayName(ChatColor.RED + "" + ChatColor.BOLD + "Back");
 			item.setItemMeta(backMeta);
-			// These buttons are set after the contacts, so they overwrite any contact head placed
-			// in slots 8, 26 or 35.
 			contacts.get(number).setItem(8, item);
 			ItemStack addItem = new ItemStack(Material.PAPER);
 			ItemMeta addMeta = addItem.getItemMeta();
@@ -297,11 +287,9 @@ public class Contacts implements Listener
 					String[] split = line.split(" ");
 					for(int index=0; index<split.length; index++) 
 					{
-						// Skip the right-hand column slots used by the menu buttons
+						// Skip the last two slots of each row, the right-hand column used by the menu buttons
 						int slot = 0;
-						slot = slot + index;
-						if(slot == 7) slot = 9;
-						if(slot == 16) slot = 18;
+						slot = slot + index + index / 7 * 2;
 						pContacts.put(split[index], slot);
 					}
 				}
@@ -314,9 +302,7 @@ public class Contacts implements Listener
 			for(Map.Entry<String, Integer> entry : pContacts.entrySet())
 			{
 				OfflinePlayer offlinePlayer = FileHandler.getPlayerFromNumber(entry.getKey());
-				// Entry prints as "number=slot"; drop the trailing "=slot" part
-				String numberToUse = String.valueOf(entry);
-				String numbers = numberToUse.substring(0, numberToUse.length() - 2);
+				String numbers = entry.getKey();
 					@SuppressWarnings("deprecation")
 					ItemStack skull = new ItemStack(397, 1, (short) 3);
 		            SkullMeta meta = (SkullMeta) skull.getItemMeta();
@@ -325,14 +311,12 @@ public class Contacts implements Listener
 		            meta.setDisplayName(ChatColor.WHITE + "" + ChatColor.BOLD + playerName + " - " + numbers);
 		            skull.setItemMeta(meta);
 		            removeContacts.get(number).setItem(entry.getValue(), skull);
-					ItemStack item = new ItemStack(Material.BARRIER);
-					ItemMeta cancelMeta = item.getItemMeta();
-					cancelMeta.setDisplayName(ChatColor.RED + "" + ChatColor.BOLD + "Cancel");
-					item.setItemMeta(cancelMeta);
-					// The Cancel button is set inside the loop, so it appears only when at least
-					// one contact was loaded.
-					removeContacts.get(number).setItem(8, item);
 			}
+			ItemStack item = new ItemStack(Material.BARRIER);
+			ItemMeta cancelMeta = item.getItemMeta();
+			cancelMeta.setDisplayName(ChatColor.RED + "" + ChatColor.BOLD + "Cancel");
+			item.setItemMeta(cancelMeta);
+			removeContacts.get(number).setItem(8, item);
 		}	
 		p.openInventory(removeContacts.get(number));
 	}

@@ -78,7 +78,7 @@ public class Emails implements Listener {
 			  if (e.getCurrentItem().getType() != Material.BARRIER) {
 				  if(e.getCurrentItem().getType() != Material.PAPER) {
 					  
-					  
+					  e.setCancelled(true);
 					  
 					    String item = e.getCurrentItem().getItemMeta().getDisplayName();
 			    		for(int i = 0; i < 10; i++) {
@@ -255,16 +255,8 @@ public class Emails implements Listener {
                  	{
                  		
                  		int b2 = 0;
-                 		b2+=i;
                  		// skip the last two slots of a row
-                 		if(b2 == 7)
-                 		{
-                 			b2 = 9;
-                 		}
-                 		if(b2 == 16)
-                 		{
-                 			b2 = 18;
-                 		}
+                 		b2+=i + i / 7 * 2;
                  		pContacts.put(split[i], b2);
                  	}
                  }
@@ -287,8 +279,7 @@ public class Emails implements Listener {
 				
 				
 				OfflinePlayer pl = FileHandler.getPlayerFromNumber(i.getKey());
-				String numberToUse = String.valueOf(i);
-				String numbers = numberToUse.substring(0, (numberToUse.length()-2));
+				String numbers = i.getKey();
 				
 				
 				

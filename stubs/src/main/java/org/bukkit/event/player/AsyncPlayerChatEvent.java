@@ -1,0 +1,31 @@
+// Stand-in for the Bukkit API (stubs/): a chat line; shown to every online player unless a handler cancels it.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent extends PlayerEvent
+{
+	private final String message;
+	private boolean cancelled;
+
+	public AsyncPlayerChatEvent(Player player, String message)
+	{
+		super(player);
+		this.message = message;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
+	public boolean isCancelled()
+	{
+		return cancelled;
+	}
+
+	public void setCancelled(boolean _cancelled)
+	{
+		cancelled = _cancelled;
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API (stubs/): fired when a player uses the item in hand.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+
+public class PlayerInteractEvent extends PlayerEvent
+{
+	private final Action action;
+
+	public PlayerInteractEvent(Player player, Action action)
+	{
+		super(player);
+		this.action = action;
+	}
+
+	public Action getAction()
+	{
+		return action;
+	}
+}
