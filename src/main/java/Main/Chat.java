@@ -106,7 +106,7 @@ public class Chat implements Listener
 								e.setCancelled(true);
 								return;
 							}
-							// Each player's title is kept for that player until their body is sent.
+							// Each player's title is kept under that player, so players composing at once keep their own.
 							emailTitle.put(p, msg);
 							p.sendMessage(ChatColor.WHITE + ChatColor.BOLD.toString() + "Please enter the body text for " + ChatColor.BLUE + ChatColor.BOLD.toString() + emailTitle.get(p));
 							Emails.newemailmain.add(p);

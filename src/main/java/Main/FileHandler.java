@@ -238,8 +238,8 @@ public class FileHandler
             String line = br.readLine();
             br.close();
             // Commas become spaces for splitting. A matched number is then cut out with the space
-            // after it and the rest written back as addContact writes it, e.g. "11,22," turns into
-            // "22,", and removing the last one leaves the file empty.
+            // after it and the rest written back as addContact writes it, e.g. removing 11 from
+            // "11,22," leaves "22,", and removing the last one leaves the file empty.
             line = line.replace(",", " ");
             String[] split = line.split(" ");
             for(String s : split)
