@@ -80,8 +80,9 @@ public class Server
 
 	public OfflinePlayer getOfflinePlayer(String name)
 	{
-		OfflinePlayer p = players.get(idOf(name));
-		return p != null ? p : new OfflinePlayer(idOf(name), name);
+		UUID id = idOf(name);
+		OfflinePlayer p = players.get(id);
+		return p != null ? p : new OfflinePlayer(id, name);
 	}
 
 	public OfflinePlayer getOfflinePlayer(UUID id)
@@ -136,8 +137,9 @@ public class Server
 
 	public void quit(String name)
 	{
-		player(name).closeInventory();
-		online.remove(player(name));
+		Player p = player(name);
+		p.closeInventory();
+		online.remove(p);
 	}
 
 	public void op(String name)

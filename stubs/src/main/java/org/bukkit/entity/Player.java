@@ -28,8 +28,9 @@ public class Player extends OfflinePlayer implements HumanEntity
 
 	public void sendMessage(String message)
 	{
-		messages.add(ChatColor.stripColor(message));
-		System.out.println("[" + getName() + "] " + ChatColor.stripColor(message));
+		String shown = ChatColor.stripColor(message);
+		messages.add(shown);
+		System.out.println("[" + getName() + "] " + shown);
 	}
 
 	/** True for an op, as on a server with no permissions plug-in. */
