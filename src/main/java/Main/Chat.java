@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -28,7 +28,7 @@ public class Chat implements Listener
 	Emails Emails;
 	String noteLore;
 	String noteTitle;
-	HashMap<Player, String> emailTitle = new HashMap<>();
+	ConcurrentHashMap<Player, String> emailTitle = new ConcurrentHashMap<>();
 	String emailBody;
 	
 	public void setup(FileHandler _FileHandler, Contacts _Contacts, MainScreen _MainScreen, Emails _Emails)
@@ -83,9 +83,9 @@ public class Chat implements Listener
 								{
 									FileWriter fw = new FileWriter("plugins/Phone/" + tNumber + "/Emails.txt", true);
 									// Each email is stored as sender:title:body followed by a
-									// comma, all on one line. Commas in the body become ";;;" so
-									// they do not split the record.
-									fw.write("" + t + ":" + emailTitle.get(p) + ":" + emailBody.replaceAll(",", ";;;") + ",");
+									// comma, all on one line. Commas in the title and body become
+									// ";;;" so they do not split the record.
+									fw.write("" + t + ":" + emailTitle.get(p).replaceAll(",", ";;;") + ":" + emailBody.replaceAll(",", ";;;") + ",");
 									fw.flush();
 									fw.close();
 								}
@@ -106,7 +106,8 @@ public class Chat implements Listener
 								e.setCancelled(true);
 								return;
 							}
-							// Each player's title is kept under that player, so players composing at once keep their own.
+							// Each player's title is kept under that player, in a map that chat threads share safely, so
+							// players composing at once keep their own.
 							emailTitle.put(p, msg);
 							p.sendMessage(ChatColor.WHITE + ChatColor.BOLD.toString() + "Please enter the body text for " + ChatColor.BLUE + ChatColor.BOLD.toString() + emailTitle.get(p));
 							Emails.newemailmain.add(p);
@@ -192,9 +193,16 @@ public class Chat implements Listener
 			{
 				final String message = msg;
 				String contact = Contacts.msg.get(p);
-				// Contacts.msg maps the sender to the recipient's name; Bukkit.getPlayer returns
-				// only an online player.
-				final Player target = Bukkit.getPlayer(contact);
+				// Contacts.msg maps the sender to the recipient's name; Bukkit.getPlayerExact returns
+				// only an online player, so a recipient who has left ends the text unsent.
+				final Player target = Bukkit.getPlayerExact(contact);
+				if(target == null)
+				{
+					p.sendMessage(ChatColor.BLUE + "Phone> " + ChatColor.WHITE + "Your text was not sent, " + contact + " turned their phone off!");
+					Contacts.msg.remove(p);
+					e.setCancelled(true);
+					return;
+				}
 				final String pName = p.getName();
 				String targetName = target.getName();
 				// A lone "." ends the message prompt without sending anything.

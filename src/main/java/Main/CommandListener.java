@@ -27,12 +27,12 @@ public class CommandListener implements CommandExecutor
 					{
 						if(is != null)
 						{
-							// A phone is any nether brick whose display name contains " Phone".
+							// A phone is any nether brick with a display name that contains " Phone".
 							// The same item type is what Chat requires to be in hand.
-							if(is.getType() == Material.NETHER_BRICK_ITEM && is.getItemMeta().getDisplayName().contains(" Phone"))
+							if(is.getType() == Material.NETHER_BRICK_ITEM && is.getItemMeta().hasDisplayName() && is.getItemMeta().getDisplayName().contains(" Phone"))
 							{
 								p.sendMessage("You already have a phone!");
-								return false;
+								return true;
 							}
 						}
 					}
@@ -46,6 +46,7 @@ public class CommandListener implements CommandExecutor
 						meta.setDisplayName(p.getName() + "'s Phone");
 					item.setItemMeta(meta);
 					p.getInventory().addItem(item);
+					return true;
 				}
 			}
 		}

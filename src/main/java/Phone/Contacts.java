@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -38,7 +39,7 @@ public class Contacts implements Listener
 	
 	public HashMap<String, Inventory> contacts = new HashMap<>();
 	public HashMap<String, Inventory> removeContacts = new HashMap<>();
-	public HashMap<Player, String> msg = new HashMap<>();
+	public ConcurrentHashMap<Player, String> msg = new ConcurrentHashMap<>();
 	
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent e)
@@ -53,15 +54,16 @@ public class Contacts implements Listener
 		if(e.getInventory().getName().contains("Contacts - " + number))
 		{
 			e.setCancelled(true);
+			// An empty slot or an unnamed item is no button and no contact.
+			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) return;
 			if(e.getCurrentItem().getType() != Material.BARRIER)
 			{
 				if(e.getCurrentItem().getType() != Material.PAPER)
 				{
 					String item = e.getCurrentItem().getItemMeta().getDisplayName();
-					// Digits are stripped before the separator so "§f§lSteve - 555" becomes
-					// "§f§lSteve - " and then "Steve". Colour codes made of letters such as "§c"
-					// survive this step.
-					for(int i=0; i<10; i++) item = item.replaceAll(String.valueOf(i), "");
+					// The number after the separator is cut off so "§f§lSteve2 - 555" becomes
+					// "§f§lSteve2" and then "Steve2". Colour codes such as "§c" survive this step.
+					item = item.replaceAll(" - [0-9]*$", "");
 					item = item.replaceAll(" - ", "");
 					item = item.replaceAll("§f", "");
 					item = item.replaceAll("§l", "");
@@ -69,7 +71,7 @@ public class Contacts implements Listener
 					Player clicker = (Player)e.getWhoClicked();
 					clicker.closeInventory();
 					String tName = item;
-					Player target = Bukkit.getPlayer(tName);
+					Player target = Bukkit.getPlayerExact(tName);
 					if(target != null)
 					{
 						// A name still holding "§c" marks a blocked contact, so no text is started
@@ -146,6 +148,7 @@ public class Contacts implements Listener
 		else if(e.getInventory().getName().contains("Remove a Contact"))
 		{
 			e.setCancelled(true);
+			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) return;
 			// The BARRIER here is the Cancel button, which returns to the normal contacts menu.
 			if(e.getCurrentItem().getType() != Material.BARRIER)
 			{
@@ -156,10 +159,10 @@ public class Contacts implements Listener
 				item = item.replaceAll("§l", "");
 				item = item.replaceAll("=", "");
 				e.getWhoClicked().closeInventory();
-				// Strip letters and formatting so only the contact's number remains
+				// Keep what follows the separator, so "§f§lSteve_2 - 555" becomes "555", the
+				// contact's number
 				String pname = e.getCurrentItem().getItemMeta().getDisplayName();
-				// With all ASCII letters removed, "§f§lSteve - 555" becomes "§§ - 555", and the
-				// steps below reduce it to "555".
+				pname = pname.substring(pname.lastIndexOf(" - ") + 3);
 				for(char c='a'; c<='z'; c++)
 					pname = pname.replaceAll(String.valueOf(c), "");
 				for(char c='A'; c<='Z'; c++)

@@ -5,10 +5,11 @@ import Main.FileHandler;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -42,8 +43,8 @@ public class Emails implements Listener {
 	public HashMap<String, Inventory> newemailscreen = new HashMap<>();
 	public HashMap<String, Inventory> viewemailsscreen = new HashMap<>();
 	public HashMap<String, Inventory> deleteemailsscreen = new HashMap<>();
-	public HashMap<Player, String> newemailtitle = new HashMap<>();
-	public ArrayList<Player> newemailmain = new ArrayList<>();
+	public ConcurrentHashMap<Player, String> newemailtitle = new ConcurrentHashMap<>();
+	public CopyOnWriteArrayList<Player> newemailmain = new CopyOnWriteArrayList<>();
 
 
 	@EventHandler
@@ -60,6 +61,11 @@ public class Emails implements Listener {
 		Player p = (Player)e.getWhoClicked();
 		
 		if(e.getInventory().getName().contains("Emails - ")) {
+			// An empty slot or an unnamed item is no button: the click is only cancelled.
+			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+				e.setCancelled(true);
+				return;
+			}
 		    if (e.getCurrentItem().getType() != Material.BARRIER) {
 		    	if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Compose an Email")) {
 					e.setCancelled(true);
@@ -75,15 +81,17 @@ public class Emails implements Listener {
 		}
 		  else if(e.getInventory().getName().contains("Compose - ")) {
 			  
+			  if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+				  e.setCancelled(true);
+				  return;
+			  }
 			  if (e.getCurrentItem().getType() != Material.BARRIER) {
 				  if(e.getCurrentItem().getType() != Material.PAPER) {
 					  
 					  e.setCancelled(true);
 					  
 					    String item = e.getCurrentItem().getItemMeta().getDisplayName();
-			    		for(int i = 0; i < 10; i++) {
-			    			item = item.replaceAll(String.valueOf(i), "");
-			    		}
+			    		item = item.replaceAll(" - [0-9]*$", "");
 			    		item  = item.replaceAll(" - ", "");
 			    		item  = item.replaceAll("§f", "");
 			    		item  = item.replaceAll("§l", "");
@@ -120,6 +128,9 @@ public class Emails implements Listener {
 		number2 = number2.replaceAll("§l", "");
 		e.setCancelled(true);
 		
+		if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+			return;
+		}
 		if (e.getCurrentItem().getType() != Material.BARRIER) {
 	    	if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Delete an Email")) {
 				e.setCancelled(true);
@@ -138,6 +149,10 @@ public class Emails implements Listener {
 			
 			
 			
+			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+				e.setCancelled(true);
+				return;
+			}
 			if (e.getCurrentItem().getType() != Material.BARRIER) {
 			    
 				 e.setCancelled(true);
@@ -345,7 +360,7 @@ public class Emails implements Listener {
                  	
                  	for(int i=0;i< split.length; i++)
                  	{
-                 		String[] split2 = split[i].split(":");
+                 		String[] split2 = split[i].split(":", 3);
                  		fromTitle = split2[0] + " - " + split2[1];
                  		body = split2[2];
                  		
@@ -382,10 +397,14 @@ public class Emails implements Listener {
 					b = 18;
 				} if(b == 25) {
 					b = 27;
+				} if(b == 34) {
+					b = 36;
+				} if(b == 43) {
+					b = 45;
 				}
 				ItemStack note = new ItemStack(Material.PAPER);
 				ItemMeta noteMeta = note.getItemMeta();
-				noteMeta.setDisplayName(ChatColor.BLUE + "" + ChatColor.BOLD + i.getKey());
+				noteMeta.setDisplayName(ChatColor.BLUE + "" + ChatColor.BOLD + i.getKey().replaceAll(";;;", ","));
 				noteMeta.setLore(Arrays.asList(ChatColor.WHITE + i.getValue().replaceAll(";;;", ",")));
 				note.setItemMeta(noteMeta);
 				viewemailsscreen.get(number).setItem(b, note);
@@ -457,7 +476,7 @@ public class Emails implements Listener {
                  	
                  	for(int i=0;i< split.length; i++)
                  	{
-                 		String[] split2 = split[i].split(":");
+                 		String[] split2 = split[i].split(":", 3);
                  		fromTitle = split2[0] + " - " + split2[1];
                  		body = split2[2];
                  		
@@ -494,6 +513,10 @@ public class Emails implements Listener {
 					b = 18;
 				} if(b == 25) {
 					b = 27;
+				} if(b == 34) {
+					b = 36;
+				} if(b == 43) {
+					b = 45;
 				}
 				ItemStack note = new ItemStack(Material.PAPER);
 				ItemMeta noteMeta = note.getItemMeta();

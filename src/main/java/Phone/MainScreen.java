@@ -5,6 +5,7 @@ import Main.PlayerHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -40,7 +41,7 @@ public class MainScreen implements Listener {
 	
 	
 	public HashMap<String, Inventory> phone = new HashMap<>(); // hOME SCREEN
-	public ArrayList<Player> addcontact = new ArrayList<>(); 
+	public CopyOnWriteArrayList<Player> addcontact = new CopyOnWriteArrayList<>(); 
 	public ArrayList<Player> removecontact = new ArrayList<>(); 
 	
 	
@@ -85,6 +86,10 @@ public class MainScreen implements Listener {
 	public void onInventoryClick(InventoryClickEvent e) {
 		
 		if(e.getInventory().getName().contains("Home Screen - ") == true) {
+			if (e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) { // Empty slot or unnamed item
+				e.setCancelled(true);
+				return;
+			}
 		    if (e.getCurrentItem().getItemMeta().getDisplayName().contains("Contacts")) { // Contacts button
 		    	Player p = (Player)e.getWhoClicked();
 		    	e.setCancelled(true);
@@ -122,7 +127,7 @@ public class MainScreen implements Listener {
 		
 		OfflinePlayer pl = FileHandler.getPlayerFromNumber(number);
 		
-		String name = p.getName();
+		String name = pl.getName();
 		
 		
 		phone.remove(number);

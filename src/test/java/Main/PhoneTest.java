@@ -2,8 +2,10 @@ package Main;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +18,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -23,10 +26,13 @@ import org.junit.jupiter.api.Test;
 class PhoneTest
 {
 	Server server;
+	final PrintStream out = System.out;
+	final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
 	@BeforeEach
 	void start() throws Exception
 	{
+		System.setOut(new PrintStream(console, true));
 		if(new File("plugins").exists())
 		{
 			try(Stream<Path> files = Files.walk(Paths.get("plugins")))
@@ -37,6 +43,14 @@ class PhoneTest
 		new File("plugins").mkdir();
 		server = new Server();
 		server.loadPlugin(getClass().getClassLoader());
+	}
+
+	/** The server reports each event that a handler threw on. */
+	@AfterEach
+	void noHandlerThrew()
+	{
+		System.setOut(out);
+		assertFalse(console.toString().contains("Could not pass"), console.toString());
 	}
 
 	Player phone(String name)
@@ -130,6 +144,10 @@ class PhoneTest
 		Player bob = server.join("Bob");
 		server.chat("Bob", "/phone");
 		assertEquals(Material.AIR, bob.getItemInHand().getType());
+		server.op("Bob");
+		bob.getInventory().addItem(new ItemStack(Material.NETHER_BRICK_ITEM));
+		server.chat("Bob", "/phone");
+		assertEquals("Bob's Phone", bob.getInventory().getItem(1).getItemMeta().getDisplayName());
 	}
 
 	@Test
@@ -258,6 +276,38 @@ class PhoneTest
 	}
 
 	@Test
+	void clicksOnEmptySlotsAreCancelledInEveryScreen()
+	{
+		Player alex = phone("Alex");
+		for(int[] screen : new int[][] { {}, { 10 }, { 10, 35 }, { 16 }, { 16, 10 }, { 16, 12 }, { 16, 12, 35 } })
+		{
+			open(alex, screen);
+			String title = title(alex);
+			assertTrue(server.click("Alex", 22).isCancelled(), title);
+			assertEquals(title, title(alex));
+		}
+	}
+
+	@Test
+	void contactsWhoseNamesHoldDigitsAreTextedMailedAndRemovedByName() throws IOException
+	{
+		Player alex = phone("Alex");
+		Player bob2 = server.join("Bob2");
+		server.join("Bob");
+		saveContact(alex, bob2);
+		open(alex, 10, 0);
+		server.chat("Alex", "hi");
+		assertEquals("[Text From " + number(alex) + "] hi", told(bob2));
+		open(alex, 16, 10, 0);
+		server.chat("Alex", "Hi");
+		server.chat("Alex", "body");
+		assertEquals("Alex:Hi:body,", read(number(bob2) + "/Emails.txt"));
+		open(alex, 10, 35, 0);
+		assertEquals("Phone> You removed Bob2 as a contact!", told(alex));
+		assertEquals("", read(number(alex) + "/Contacts.txt"));
+	}
+
+	@Test
 	void textingAContactReachesThemOnlineAndIsRefusedOffline() throws IOException
 	{
 		Player alex = phone("Alex");
@@ -277,7 +327,13 @@ class PhoneTest
 		int got = bob.messages.size();
 		server.chat("Alex", ".");
 		assertEquals(got, bob.messages.size());
+		server.join("Bobby");
+		open(alex, 10, 0);
 		server.quit("Bob");
+		server.chat("Alex", "still there?");
+		assertEquals("Phone> Your text was not sent, Bob turned their phone off!", told(alex));
+		server.chat("Alex", "hello");
+		assertEquals("<Alex> hello", told(alex));
 		open(alex, 10, 0);
 		assertEquals("Phone> Bob's phone is turned off!", told(alex));
 	}
@@ -305,6 +361,10 @@ class PhoneTest
 		server.chat("Alex", "chat again");
 		assertEquals("<Alex> chat again", told(bob));
 		assertEquals("Alex:Hi:a;;; b,", read(number(bob) + "/Emails.txt"));
+		open(alex, 16, 10, 0);
+		server.chat("Alex", "Lunch, today");
+		server.chat("Alex", "At 12:30");
+		assertEquals("Alex:Hi:a;;; b,Alex:Lunch;;; today:At 12:30,", read(number(bob) + "/Emails.txt"));
 	}
 
 	@Test
@@ -332,6 +392,10 @@ class PhoneTest
 		assertEquals("View - " + number(bob), title(bob));
 		assertEquals("Alex - Hi", shown(bob, 0));
 		assertEquals("§fa, b", bob.getOpenInventory().getItem(0).getItemMeta().getLore().get(0));
+		write(number(bob) + "/Emails.txt", "Alex:Lunch;;; today:At 12:30;;; ok,");
+		open(bob, 16, 12);
+		assertEquals("Alex - Lunch, today", shown(bob, 0));
+		assertEquals("§fAt 12:30, ok", bob.getOpenInventory().getItem(0).getItemMeta().getLore().get(0));
 		server.click("Bob", 8);
 		assertEquals("Emails - " + number(bob), title(bob));
 	}

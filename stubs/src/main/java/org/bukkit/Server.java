@@ -62,7 +62,19 @@ public class Server
 		return new ArrayList<>(online);
 	}
 
+	/** The online player with this name, else the first online player whose name begins with it. */
 	public Player getPlayer(String name)
+	{
+		Player found = getPlayerExact(name);
+		for(Player p : online)
+		{
+			if(found == null && p.getName().toLowerCase().startsWith(name.toLowerCase()))
+				found = p;
+		}
+		return found;
+	}
+
+	public Player getPlayerExact(String name)
 	{
 		for(Player p : online)
 		{

@@ -40,6 +40,12 @@ public class ItemStack
 		return type == Material.SKULL_ITEM ? new SkullMeta() : new ItemMeta();
 	}
 
+	/** False for an item whose meta was never set, as for an empty slot's air. */
+	public boolean hasItemMeta()
+	{
+		return meta != null;
+	}
+
 	public void setItemMeta(ItemMeta _meta)
 	{
 		meta = _meta == null ? null : _meta.clone();
