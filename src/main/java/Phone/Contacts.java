@@ -54,8 +54,7 @@ public class Contacts implements Listener
 		if(e.getInventory().getName().contains("Contacts - " + number))
 		{
 			e.setCancelled(true);
-			// An empty slot or an unnamed item is no button and no contact.
-			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) return;
+			if(!MainScreen.isNamed(e.getCurrentItem())) return;
 			if(e.getCurrentItem().getType() != Material.BARRIER)
 			{
 				if(e.getCurrentItem().getType() != Material.PAPER)
@@ -148,7 +147,7 @@ public class Contacts implements Listener
 		else if(e.getInventory().getName().contains("Remove a Contact"))
 		{
 			e.setCancelled(true);
-			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) return;
+			if(!MainScreen.isNamed(e.getCurrentItem())) return;
 			// The BARRIER here is the Cancel button, which returns to the normal contacts menu.
 			if(e.getCurrentItem().getType() != Material.BARRIER)
 			{

@@ -62,7 +62,7 @@ public class Emails implements Listener {
 		
 		if(e.getInventory().getName().contains("Emails - ")) {
 			// An empty slot or an unnamed item is no button: the click is only cancelled.
-			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+			if(!MainScreen.isNamed(e.getCurrentItem())) {
 				e.setCancelled(true);
 				return;
 			}
@@ -81,7 +81,7 @@ public class Emails implements Listener {
 		}
 		  else if(e.getInventory().getName().contains("Compose - ")) {
 			  
-			  if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+			  if(!MainScreen.isNamed(e.getCurrentItem())) {
 				  e.setCancelled(true);
 				  return;
 			  }
@@ -128,7 +128,7 @@ public class Emails implements Listener {
 		number2 = number2.replaceAll("§l", "");
 		e.setCancelled(true);
 		
-		if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+		if(!MainScreen.isNamed(e.getCurrentItem())) {
 			return;
 		}
 		if (e.getCurrentItem().getType() != Material.BARRIER) {
@@ -149,7 +149,7 @@ public class Emails implements Listener {
 			
 			
 			
-			if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+			if(!MainScreen.isNamed(e.getCurrentItem())) {
 				e.setCancelled(true);
 				return;
 			}

@@ -86,7 +86,7 @@ public class MainScreen implements Listener {
 	public void onInventoryClick(InventoryClickEvent e) {
 		
 		if(e.getInventory().getName().contains("Home Screen - ") == true) {
-			if (e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) { // Empty slot or unnamed item
+			if (!isNamed(e.getCurrentItem())) {
 				e.setCancelled(true);
 				return;
 			}
@@ -119,6 +119,11 @@ public class MainScreen implements Listener {
 	}
 	}
 	
+	
+	// False for an empty slot or an unnamed item, which is no button and no contact in any phone screen.
+	static boolean isNamed(ItemStack item) {
+		return item != null && item.hasItemMeta() && item.getItemMeta().hasDisplayName();
+	}
 	
 	public void showHomeScreen(Player p, String number) {
 		showAHomeScreen(p, number);

@@ -65,13 +65,15 @@ public class Server
 	/** The online player with this name, else the first online player whose name begins with it. */
 	public Player getPlayer(String name)
 	{
-		Player found = getPlayerExact(name);
+		Player exact = getPlayerExact(name);
+		if(exact != null)
+			return exact;
 		for(Player p : online)
 		{
-			if(found == null && p.getName().toLowerCase().startsWith(name.toLowerCase()))
-				found = p;
+			if(p.getName().toLowerCase().startsWith(name.toLowerCase()))
+				return p;
 		}
-		return found;
+		return null;
 	}
 
 	public Player getPlayerExact(String name)
