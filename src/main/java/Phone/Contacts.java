@@ -236,8 +236,7 @@ public class Contacts implements Listener
 			{
 				OfflinePlayer offlinePlayer = FileHandler.getPlayerFromNumber(entry.getKey());
 				String numbers = entry.getKey();
-					@SuppressWarnings("deprecation")
-					ItemStack skull = new ItemStack(397, 1, (short) 3);
+					ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 		            SkullMeta meta = (SkullMeta) skull.getItemMeta();
 		            meta.setOwner(offlinePlayer.getName());
 		            String playerName = offlinePlayer.getName();
@@ -305,8 +304,7 @@ public class Contacts implements Listener
 			{
 				OfflinePlayer offlinePlayer = FileHandler.getPlayerFromNumber(entry.getKey());
 				String numbers = entry.getKey();
-					@SuppressWarnings("deprecation")
-					ItemStack skull = new ItemStack(397, 1, (short) 3);
+					ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 		            SkullMeta meta = (SkullMeta) skull.getItemMeta();
 		            meta.setOwner(offlinePlayer.getName());
 		            String playerName = offlinePlayer.getName();

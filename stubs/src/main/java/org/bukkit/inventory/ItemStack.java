@@ -21,11 +21,6 @@ public class ItemStack
 		this(type);
 	}
 
-	public ItemStack(int id, int amount, short damage)
-	{
-		this(Material.getMaterial(id));
-	}
-
 	public Material getType()
 	{
 		return type;
