@@ -141,7 +141,7 @@ public class Contacts implements Listener
 			else
 			{
 				// The BARRIER in this menu is the Back button at slot 8.
-				MainScreen.showAHomeScreen((Player)e.getWhoClicked(), number);
+				MainScreen.showHomeScreen((Player)e.getWhoClicked(), number);
 			}
 		}
 		else if(e.getInventory().getName().contains("Remove a Contact"))

@@ -76,7 +76,7 @@ public class Emails implements Listener {
 		    	}
 		    } else { // Back button
 		    	e.setCancelled(true);
-		        MainScreen.showAHomeScreen((Player)e.getWhoClicked(), number);
+		        MainScreen.showHomeScreen((Player)e.getWhoClicked(), number);
 		    }
 		}
 		  else if(e.getInventory().getName().contains("Compose - ")) {

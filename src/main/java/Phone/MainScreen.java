@@ -126,9 +126,6 @@ public class MainScreen implements Listener {
 	}
 	
 	public void showHomeScreen(Player p, String number) {
-		showAHomeScreen(p, number);
-	}
-	public void showAHomeScreen(Player p, String number) {
 		
 		OfflinePlayer pl = FileHandler.getPlayerFromNumber(number);
 		
