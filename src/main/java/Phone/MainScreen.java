@@ -40,7 +40,7 @@ public class MainScreen implements Listener {
 	
 	
 	
-	public HashMap<String, Inventory> phone = new HashMap<>(); // hOME SCREEN
+	public HashMap<String, Inventory> phone = new HashMap<>(); // home screens, by number
 	public CopyOnWriteArrayList<Player> addcontact = new CopyOnWriteArrayList<>(); 
 	public ArrayList<Player> removecontact = new ArrayList<>(); 
 	
@@ -60,16 +60,14 @@ public class MainScreen implements Listener {
                     if (p.getItemInHand().getType() == Material.NETHER_BRICK_ITEM && p.getItemInHand().getItemMeta().hasDisplayName()) {
                         if (p.getItemInHand().getItemMeta().getDisplayName().contains("'s Phone") == true || p.getItemInHand().getItemMeta().getDisplayName().contains("' Phone") == true) {
                         	
-                        	String name;
-                	    		name = (p.getItemInHand().getItemMeta().getDisplayName());
+                        	String name = p.getItemInHand().getItemMeta().getDisplayName();
                 	    		
                 	    			name = name.replaceAll("'s Phone", "");
                 	    			name = name.replaceAll("' Phone", "");
                 	    		
                         	
                         	
-                    	    String pName = name;
-                    	    OfflinePlayer pl = Bukkit.getOfflinePlayer(pName);
+                    	    OfflinePlayer pl = Bukkit.getOfflinePlayer(name);
                     	    String number = FileHandler.getPhoneNumber(pl.getUniqueId());
                     	    
                     	 	showHomeScreen(p, number);
