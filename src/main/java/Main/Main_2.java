@@ -31,7 +31,7 @@ public class Main_2 extends JavaPlugin implements Listener
 		// Setup
 		Chat.setup(FileHandler, Contacts, MainScreen, Emails);
 		Contacts.setup(FileHandler, PlayerHandler, MainScreen);
-		Emails.setup(FileHandler, MainScreen, Emails);
+		Emails.setup(FileHandler, MainScreen);
 		MainScreen.setup(FileHandler, PlayerHandler, Contacts, Emails);
 		// Commands
 		getCommand("phone").setExecutor(CommandListener);

@@ -30,11 +30,9 @@ public class Emails implements Listener {
 	
 	FileHandler FileHandler;
 	MainScreen MainScreen;
-	Emails Emails;
-	public void setup(FileHandler _FileHandler, MainScreen _MainScreen, Emails _Emails) {
+	public void setup(FileHandler _FileHandler, MainScreen _MainScreen) {
 		FileHandler = _FileHandler;
 		MainScreen = _MainScreen;
-		Emails = _Emails;
 	}
 	
 	
@@ -76,7 +74,7 @@ public class Emails implements Listener {
 		    	}
 		    } else { // Back button
 		    	e.setCancelled(true);
-		        MainScreen.showHomeScreen((Player)e.getWhoClicked(), number);
+		        MainScreen.showHomeScreen(p, number);
 		    }
 		}
 		  else if(e.getInventory().getName().contains("Compose - ")) {
@@ -96,21 +94,18 @@ public class Emails implements Listener {
 			    		item  = item.replaceAll("§f", "");
 			    		item  = item.replaceAll("§l", "");
 			    		item  = item.replaceAll("=", "");
-			    		Player pl = (Player)e.getWhoClicked();
-			    		pl.closeInventory();
+			    		p.closeInventory();
 
-			    		String tName = item;
-			    	    OfflinePlayer target = Bukkit.getOfflinePlayer(tName);
+			    	    OfflinePlayer target = Bukkit.getOfflinePlayer(item);
 			    	    if (target != null) {
 			    	    	if(!item.contains("§c")) {
-			    	    		String targetName = tName;
-			    	    		pl.sendMessage(ChatColor.WHITE + "" + ChatColor.BOLD + "Sending an email to: " + ChatColor.GRAY +  "" +ChatColor.BOLD + targetName);
+			    	    		p.sendMessage(ChatColor.WHITE + "" + ChatColor.BOLD + "Sending an email to: " + ChatColor.GRAY +  "" +ChatColor.BOLD + item);
 			    	    		
 			    	    		
-			    	    																newemailtitle.put(pl, item);
+			    	    		newemailtitle.put(p, item);
 			    	    		
 			    	    	} else {
-			    	    		e.getWhoClicked().sendMessage(ChatColor.RED + "" + ChatColor.BOLD + "Error " + ChatColor.WHITE + "" + ChatColor.BOLD + tName + " is blocked!");
+			    	    		e.getWhoClicked().sendMessage(ChatColor.RED + "" + ChatColor.BOLD + "Error " + ChatColor.WHITE + "" + ChatColor.BOLD + item + " is blocked!");
 			    	    	}
 			    	    	
 			    	    }
@@ -119,13 +114,13 @@ public class Emails implements Listener {
 				  }
 	  } else { // Back button
 	    	e.setCancelled(true);
-	        showEmailScreen((Player)e.getWhoClicked(), number);
+	        showEmailScreen(p, number);
 	    }
 	} else if(e.getClickedInventory() != null && e.getClickedInventory().getName().contains("View - ")) {
-		String number2 = e.getInventory().getName();
-		number2 = number2.replaceAll("View - ", "");
-		number2 = number2.replaceAll("§9", "");
-		number2 = number2.replaceAll("§l", "");
+		String viewNumber = e.getInventory().getName();
+		viewNumber = viewNumber.replaceAll("View - ", "");
+		viewNumber = viewNumber.replaceAll("§9", "");
+		viewNumber = viewNumber.replaceAll("§l", "");
 		e.setCancelled(true);
 		
 		if(!MainScreen.isNamed(e.getCurrentItem())) {
@@ -134,18 +129,18 @@ public class Emails implements Listener {
 		if (e.getCurrentItem().getType() != Material.BARRIER) {
 	    	if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Delete an Email")) {
 				e.setCancelled(true);
-				Emails.showDeleteEmail((Player)e.getWhoClicked(), number2);
+				showDeleteEmail(p, viewNumber);
 		    	} } else {
 		    	e.setCancelled(true);
-			    Emails.showEmailScreen((Player)e.getWhoClicked(), number2);
+			    showEmailScreen(p, viewNumber);
 			    }
 		
 	}
 		else if(e.getInventory().getName().contains("Delete - ")) {
-			String number5 = e.getInventory().getName();
-			number5 = number5.replaceAll("Delete - ", "");
-			number5 = number5.replaceAll("§9", "");
-			number5 = number5.replaceAll("§l", "");
+			String deleteNumber = e.getInventory().getName();
+			deleteNumber = deleteNumber.replaceAll("Delete - ", "");
+			deleteNumber = deleteNumber.replaceAll("§9", "");
+			deleteNumber = deleteNumber.replaceAll("§l", "");
 			
 			
 			
@@ -176,15 +171,15 @@ public class Emails implements Listener {
 					e.getWhoClicked().sendMessage(ChatColor.BLUE + "Phone> " + ChatColor.WHITE + "You removed an email!");
 				
 				
-					FileHandler.removeEmail(number5, email);
+					FileHandler.removeEmail(deleteNumber, email);
 					
 					
-					Emails.showViewEmail((Player)e.getWhoClicked(), number5);
+					showViewEmail(p, deleteNumber);
 					
 			    
 			    } else {
 			    	e.setCancelled(true);
-				    Emails.showEmailScreen((Player)e.getWhoClicked(), number5);
+				    showEmailScreen(p, deleteNumber);
 			    }
 			
 		}
@@ -248,7 +243,6 @@ public class Emails implements Listener {
 			
 			
 			HashMap<String, Integer> pContacts = new HashMap<>();
-			pContacts.clear();
 			
 			File dir = new File("plugins/Phone/" + number + "/Contacts.txt");
 			
@@ -269,10 +263,9 @@ public class Emails implements Listener {
                  	for(int i=0;i< split.length; i++)
                  	{
                  		
-                 		int b2 = 0;
                  		// skip the last two slots of a row
-                 		b2+=i + i / 7 * 2;
-                 		pContacts.put(split[i], b2);
+                 		int slot = i + i / 7 * 2;
+                 		pContacts.put(split[i], slot);
                  	}
                  }
                
@@ -290,22 +283,22 @@ public class Emails implements Listener {
 			
 			
 			
-			for(Map.Entry <String, Integer> i : pContacts.entrySet()) {
+			for(Map.Entry <String, Integer> entry : pContacts.entrySet()) {
 				
 				
-				OfflinePlayer pl = FileHandler.getPlayerFromNumber(i.getKey());
-				String numbers = i.getKey();
+				OfflinePlayer pl = FileHandler.getPlayerFromNumber(entry.getKey());
+				String numbers = entry.getKey();
 				
 				
 				
 				ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
 				SkullMeta meta = (SkullMeta)skull.getItemMeta();
 				meta.setOwner(pl.getName());
-				String NAME = pl.getName();
-				meta.setDisplayName(ChatColor.WHITE + "" + ChatColor.BOLD + NAME + " - " + numbers);
+				String playerName = pl.getName();
+				meta.setDisplayName(ChatColor.WHITE + "" + ChatColor.BOLD + playerName + " - " + numbers);
 				
 				skull.setItemMeta(meta);
-				newemailscreen.get(number).setItem(i.getValue(), skull);
+				newemailscreen.get(number).setItem(entry.getValue(), skull);
 				
 			}
 			
@@ -336,7 +329,6 @@ public class Emails implements Listener {
 			
 			
 			HashMap<String, String> emails = new HashMap<>();
-			emails.clear();
 			
 			
 			try
@@ -390,7 +382,7 @@ public class Emails implements Listener {
 			
 			
 			int b = 0;
-			for(Map.Entry <String, String> i : emails.entrySet()) {
+			for(Map.Entry <String, String> entry : emails.entrySet()) {
 				if(b == 7) {
 					b = 9;
 				} if(b == 16) {
@@ -404,8 +396,8 @@ public class Emails implements Listener {
 				}
 				ItemStack note = new ItemStack(Material.PAPER);
 				ItemMeta noteMeta = note.getItemMeta();
-				noteMeta.setDisplayName(ChatColor.BLUE + "" + ChatColor.BOLD + i.getKey().replaceAll(";;;", ","));
-				noteMeta.setLore(Arrays.asList(ChatColor.WHITE + i.getValue().replaceAll(";;;", ",")));
+				noteMeta.setDisplayName(ChatColor.BLUE + "" + ChatColor.BOLD + entry.getKey().replaceAll(";;;", ","));
+				noteMeta.setLore(Arrays.asList(ChatColor.WHITE + entry.getValue().replaceAll(";;;", ",")));
 				note.setItemMeta(noteMeta);
 				viewemailsscreen.get(number).setItem(b, note);
 				b++;
@@ -452,7 +444,6 @@ public class Emails implements Listener {
 			
 			
 			HashMap<String, String> emails = new HashMap<>();
-			emails.clear();
 			
 			
 			try
@@ -506,7 +497,7 @@ public class Emails implements Listener {
 			
 			
 			int b = 0;
-			for(Map.Entry <String, String> i : emails.entrySet()) {
+			for(Map.Entry <String, String> entry : emails.entrySet()) {
 				if(b == 7) {
 					b = 9;
 				} if(b == 16) {
@@ -520,8 +511,8 @@ public class Emails implements Listener {
 				}
 				ItemStack note = new ItemStack(Material.PAPER);
 				ItemMeta noteMeta = note.getItemMeta();
-				noteMeta.setDisplayName(ChatColor.BLUE + "" + ChatColor.BOLD + i.getKey());
-				noteMeta.setLore(Arrays.asList(ChatColor.WHITE + i.getValue()));
+				noteMeta.setDisplayName(ChatColor.BLUE + "" + ChatColor.BOLD + entry.getKey());
+				noteMeta.setLore(Arrays.asList(ChatColor.WHITE + entry.getValue()));
 				note.setItemMeta(noteMeta);
 				deleteemailsscreen.get(number).setItem(b, note);
 				b++;
