@@ -44,14 +44,14 @@ public class Chat implements Listener
 	{
 		String msg = e.getMessage();
 		Player p = e.getPlayer();
-		if(!Contacts.msg.containsKey(p))
+		if(!Contacts.textRecipients.containsKey(p))
 		{
 			if(!MainScreen.addcontact.contains(p))
 			{
 				// Email composing takes two chat lines: the first becomes the title, the second
 				// the body. Membership in newemailmain marks that the title has already been
 				// given.
-				if(Emails.newemailtitle.containsKey(p))
+				if(Emails.newemailrecipient.containsKey(p))
 				{
 					if(!msg.equalsIgnoreCase("cancel"))
 					{
@@ -59,11 +59,10 @@ public class Chat implements Listener
 						{
 							if(Emails.newemailmain.contains(p))
 							{								
-								// The recipient comes from the newemailtitle entry, which holds a
-								// player name, and is resolved to a phone number for the mailbox
-								// path.
+								// The recipient's name, from newemailrecipient, is resolved to a
+								// phone number for the mailbox path.
 								final String t = p.getName();
-								final String tName = Emails.newemailtitle.get(p);
+								final String tName = Emails.newemailrecipient.get(p);
 								OfflinePlayer plyy = Bukkit.getOfflinePlayer(tName);
 								final String tNumber = FileHandler.getPhoneNumber(plyy.getUniqueId());
 								emailBody = msg;
@@ -101,7 +100,7 @@ public class Chat implements Listener
 									}
 								}
 								p.sendMessage(ChatColor.BLUE + "Emails> " + ChatColor.WHITE + "You sent " + ChatColor.BOLD + tName + ChatColor.WHITE + " an email!");
-								Emails.newemailtitle.remove(p);
+								Emails.newemailrecipient.remove(p);
 								Emails.newemailmain.remove(p);
 								e.setCancelled(true);
 								return;
@@ -122,7 +121,7 @@ public class Chat implements Listener
 					else
 					{
 						e.getPlayer().sendMessage(ChatColor.BLUE + "Notes> " + ChatColor.WHITE + "You cancelled the task."); 
-						Emails.newemailtitle.remove(p);
+						Emails.newemailrecipient.remove(p);
 						Emails.newemailmain.remove(p);
 						e.setCancelled(true);
 					}
@@ -192,14 +191,14 @@ public class Chat implements Listener
 			if(e.getPlayer().getItemInHand().getType() == Material.NETHER_BRICK_ITEM)
 			{
 				final String message = msg;
-				String contact = Contacts.msg.get(p);
-				// Contacts.msg maps the sender to the recipient's name; Bukkit.getPlayerExact returns
-				// only an online player, so a recipient who has left ends the text unsent.
+				String contact = Contacts.textRecipients.get(p);
+				// Contacts.textRecipients maps the sender to the recipient's name; Bukkit.getPlayerExact
+				// returns only an online player, so a recipient who has left ends the text unsent.
 				final Player target = Bukkit.getPlayerExact(contact);
 				if(target == null)
 				{
 					p.sendMessage(ChatColor.BLUE + "Phone> " + ChatColor.WHITE + "Your text was not sent, " + contact + " turned their phone off!");
-					Contacts.msg.remove(p);
+					Contacts.textRecipients.remove(p);
 					e.setCancelled(true);
 					return;
 				}
@@ -237,7 +236,7 @@ public class Chat implements Listener
 					}
 				}
 				// Any message, including ".", ends the pending text state.
-				Contacts.msg.remove(e.getPlayer());
+				Contacts.textRecipients.remove(e.getPlayer());
 				e.setCancelled(true);
 			}
 			else

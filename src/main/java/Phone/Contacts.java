@@ -39,7 +39,7 @@ public class Contacts implements Listener
 	
 	public HashMap<String, Inventory> contacts = new HashMap<>();
 	public HashMap<String, Inventory> removeContacts = new HashMap<>();
-	public ConcurrentHashMap<Player, String> msg = new ConcurrentHashMap<>();
+	public ConcurrentHashMap<Player, String> textRecipients = new ConcurrentHashMap<>();
 	
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent e)
@@ -81,7 +81,7 @@ public class Contacts implements Listener
 							clicker.sendMessage(ChatColor.WHITE + "" + ChatColor.BOLD + "Sending a text to: " + ChatColor.GRAY + "" + ChatColor.BOLD + targetName);
 							// Records the chosen recipient for this clicker; a later entry for the
 							// same clicker replaces it.
-							msg.put(clicker, item);
+							textRecipients.put(clicker, item);
 						}
 						else
 						{
@@ -175,7 +175,7 @@ public class Contacts implements Listener
 				contacts.remove(number);
 				// The looked-up value is parsed as a UUID, so a value not in UUID form throws
 				// IllegalArgumentException here.
-				UUID playerId = UUID.fromString(PlayerHandler.getPlayerNameFromNumber(contactNumber));
+				UUID playerId = UUID.fromString(PlayerHandler.getPlayerIdFromNumber(contactNumber));
 				String targetName = Bukkit.getOfflinePlayer(playerId).getName();
 				e.getWhoClicked().sendMessage(ChatColor.BLUE + "Phone> " + ChatColor.WHITE + "You removed " + 
 							ChatColor.BOLD + targetName + ChatColor.WHITE + " as a contact!");

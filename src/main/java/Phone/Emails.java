@@ -41,7 +41,7 @@ public class Emails implements Listener {
 	public HashMap<String, Inventory> newemailscreen = new HashMap<>();
 	public HashMap<String, Inventory> viewemailsscreen = new HashMap<>();
 	public HashMap<String, Inventory> deleteemailsscreen = new HashMap<>();
-	public ConcurrentHashMap<Player, String> newemailtitle = new ConcurrentHashMap<>();
+	public ConcurrentHashMap<Player, String> newemailrecipient = new ConcurrentHashMap<>();
 	public CopyOnWriteArrayList<Player> newemailmain = new CopyOnWriteArrayList<>();
 
 
@@ -102,7 +102,7 @@ public class Emails implements Listener {
 			    	    		p.sendMessage(ChatColor.WHITE + "" + ChatColor.BOLD + "Sending an email to: " + ChatColor.GRAY +  "" +ChatColor.BOLD + item);
 			    	    		
 			    	    		
-			    	    		newemailtitle.put(p, item);
+			    	    		newemailrecipient.put(p, item);
 			    	    		
 			    	    	} else {
 			    	    		e.getWhoClicked().sendMessage(ChatColor.RED + "" + ChatColor.BOLD + "Error " + ChatColor.WHITE + "" + ChatColor.BOLD + item + " is blocked!");
