@@ -29,7 +29,6 @@ public class Chat implements Listener
 	String noteLore;
 	String noteTitle;
 	ConcurrentHashMap<Player, String> emailTitle = new ConcurrentHashMap<>();
-	String emailBody;
 	
 	public void setup(FileHandler _FileHandler, Contacts _Contacts, MainScreen _MainScreen, Emails _Emails)
 	{
@@ -61,11 +60,9 @@ public class Chat implements Listener
 							{								
 								// The recipient's name, from newemailrecipient, is resolved to a
 								// phone number for the mailbox path.
-								final String t = p.getName();
 								final String tName = Emails.newemailrecipient.get(p);
-								OfflinePlayer plyy = Bukkit.getOfflinePlayer(tName);
-								final String tNumber = FileHandler.getPhoneNumber(plyy.getUniqueId());
-								emailBody = msg;
+								OfflinePlayer recipient = Bukkit.getOfflinePlayer(tName);
+								final String tNumber = FileHandler.getPhoneNumber(recipient.getUniqueId());
 								File file = new File("plugins/Phone/" + tNumber + "/Emails.txt");
 								if(!file.exists())
 								{
@@ -84,7 +81,7 @@ public class Chat implements Listener
 									// Each email is stored as sender:title:body followed by a
 									// comma, all on one line. Commas in the title and body become
 									// ";;;" so they do not split the record.
-									fw.write("" + t + ":" + emailTitle.get(p).replaceAll(",", ";;;") + ":" + emailBody.replaceAll(",", ";;;") + ",");
+									fw.write("" + p.getName() + ":" + emailTitle.get(p).replaceAll(",", ";;;") + ":" + msg.replaceAll(",", ";;;") + ",");
 									fw.flush();
 									fw.close();
 								}
@@ -94,7 +91,7 @@ public class Chat implements Listener
 								}
 								for(Player ply : Bukkit.getOnlinePlayers())
 								{
-									if(ply == plyy)
+									if(ply == recipient)
 									{
 										ply.sendMessage(ChatColor.BLUE + "Emails> " + ChatColor.WHITE + "You have a new email!");
 									}
@@ -218,9 +215,7 @@ public class Chat implements Listener
 						target.sendMessage(ChatColor.GRAY + "" + ChatColor.ITALIC + "[Text From " + pName + "] " + message);
 					}
 					p.sendMessage(ChatColor.GRAY + "" + ChatColor.ITALIC + "[Text Sent To " + targetName + "] " + message);
-					String targetNumber = targetName;
-					Player ply = Bukkit.getPlayer(targetNumber);
-					targetNumber = FileHandler.getPhoneNumber(ply.getUniqueId());
+					String targetNumber = FileHandler.getPhoneNumber(target.getUniqueId());
 			    	try
 			    	{
 				    	// LastMessage.txt is overwritten, not appended, so it keeps only the
