@@ -384,7 +384,7 @@ public class FileHandler
 		return number;
 	}
 	
-	public ArrayList getContacts(String number)
+	public ArrayList<String> getContacts(String number)
 	{
 		ArrayList<String> contacts = new ArrayList<String>();
 		try

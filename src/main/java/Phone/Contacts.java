@@ -201,7 +201,6 @@ public class Contacts implements Listener
 			// right-hand column.
 			contacts.put(number, Bukkit.getServer().createInventory(null, 54, ChatColor.BLUE + "" + ChatColor.BOLD + "Contacts - " + number));
 			HashMap<String, Integer> pContacts = new HashMap<String, Integer>();
-			pContacts.clear();
 			File dir = new File("plugins/Phone/" + number + "/Contacts.txt");
 			try
 			{
@@ -221,8 +220,7 @@ public class Contacts implements Listener
 					for(int index=0; index<split.length; index++) 
 					{
 						// Skip the last two slots of each row, the right-hand column used by the menu buttons
-						int slot = 0;
-						slot = slot + index + index / 7 * 2;
+						int slot = index + index / 7 * 2;
 						pContacts.put(split[index], slot);
 					}
 				}
@@ -271,7 +269,6 @@ public class Contacts implements Listener
 		{
 			removeContacts.put(number, Bukkit.getServer().createInventory(null, 54, ChatColor.BLUE + "" + ChatColor.BOLD + "Remove a Contact - " + number));
 			HashMap<String, Integer> pContacts = new HashMap<String, Integer>();
-			pContacts.clear();
 			File dir = new File("plugins/Phone/" + number + "/Contacts.txt");
 			try
 			{
@@ -289,8 +286,7 @@ public class Contacts implements Listener
 					for(int index=0; index<split.length; index++) 
 					{
 						// Skip the last two slots of each row, the right-hand column used by the menu buttons
-						int slot = 0;
-						slot = slot + index + index / 7 * 2;
+						int slot = index + index / 7 * 2;
 						pContacts.put(split[index], slot);
 					}
 				}
