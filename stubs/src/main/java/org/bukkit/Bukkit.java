@@ -20,11 +20,6 @@ public final class Bukkit
 		server = _server;
 	}
 
-	public static Player getPlayer(String name)
-	{
-		return server.getPlayer(name);
-	}
-
 	public static Player getPlayerExact(String name)
 	{
 		return server.getPlayerExact(name);

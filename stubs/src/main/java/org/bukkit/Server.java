@@ -62,20 +62,6 @@ public class Server
 		return new ArrayList<>(online);
 	}
 
-	/** The online player with this name, else the first online player whose name begins with it. */
-	public Player getPlayer(String name)
-	{
-		Player exact = getPlayerExact(name);
-		if(exact != null)
-			return exact;
-		for(Player p : online)
-		{
-			if(p.getName().toLowerCase().startsWith(name.toLowerCase()))
-				return p;
-		}
-		return null;
-	}
-
 	public Player getPlayerExact(String name)
 	{
 		for(Player p : online)
